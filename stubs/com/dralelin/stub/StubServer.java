@@ -5,7 +5,7 @@
  * address that "api.example" resolves to (the run's hosts file, -Djdk.net.hosts.file), so the
  * fixed URLs in the code reach it unchanged. The HTTPS key is the keystore named by
  * -Dstub.keystore (the build makes it; the run trusts it). Each area registers its paths in its
- * own file: ChannelStub, PayStub, GateStub.
+ * own file: ChannelStub, PayStub, WebPayStub, GateStub.
  */
 package com.dralelin.stub;
 
@@ -68,6 +68,7 @@ public class StubServer {
         ChannelStub.register();
         PayStub.register();
         GateStub.register();
+        WebPayStub.register();
         InetAddress address = InetAddress.getByName("api.example");
         HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 50);
         http.createContext("/", HANDLER);
