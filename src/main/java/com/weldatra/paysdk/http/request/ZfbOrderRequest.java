@@ -13,9 +13,9 @@ import com.weldatra.paysdk.request.ZFBSMOrderInfoRequest;
 public class ZfbOrderRequest {
     private final RequestParams params = new RequestParams();
 
-    public void setVoucherId(String voucherId) { params.addBodyParameter("voucher_id", voucherId); }
-    public void setQq(String qq) { params.addBodyParameter("qq", qq); }
-    public void setWx(String wx) { params.addBodyParameter("wx", wx); }
+    public void setPayId(String payId) { params.addBodyParameter("pay_id", payId); }
+    public void setPayMethod(String payMethod) { params.addBodyParameter("pay_method", payMethod); }
+    public void setOrderId(String orderId) { params.addBodyParameter("order_id", orderId); }
     public void setGoodsName(String goodsName) { params.addBodyParameter("goods_name", goodsName); }
     public void setGoodsPrice(String goodsPrice) { params.addBodyParameter("price", goodsPrice); }
     public void setGoodsDesc(String goodsDesc) { params.addBodyParameter("goods_desc", goodsDesc); }

@@ -189,11 +189,11 @@ public class PayOrderRequest {
     /**
      * 开始支付
      */
-    public void pay(final String voucherId, String qq, String wx, final String fromStr) {
+    public void pay(final String payId, String payMethod, String orderId, final String fromStr) {
         ZfbOrderRequest request = new ZfbOrderRequest();
-        request.setVoucherId(voucherId); // 代金券ID
-        request.setQq(qq);
-        request.setWx(wx);
+        request.setPayId(payId);
+        request.setPayMethod(payMethod); // 支付方式
+        request.setOrderId(orderId); // 订单号
         request.setGoodsName(ApiCallback.order().getProductName()); // 商品名称
         request.setGoodsPrice(ApiCallback.order().getGoodsPriceYuan()); // 商品价格
         request.setGoodsDesc(ApiCallback.order().getProductDesc()); // 商品描述
