@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.weldatra.paysdk.bean.LoginInfo;
+import com.weldatra.paysdk.entity.LoginInfo;
 import com.weldatra.paysdk.http.request.AccountRequest;
 import com.weldatra.paysdk.utils.PrefsUtil;
 
@@ -19,7 +19,7 @@ public class LoginHelper {
                     LoginInfo data = (LoginInfo) msg.obj;
                     UserManager.getInstance().userInfo.setUserId(data.getUserId());
                     UserManager.getInstance().userInfo.setToken(data.getToken());
-                    UserManager.getInstance().userInfo.setAccount(data.getAccount());
+                    UserManager.getInstance().userInfo.setAccount(data.getUserName());
 
                     if (callback != null) {
                         callback.onResult(true);
