@@ -75,6 +75,11 @@ public class HttpUtils {
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
             conn.setRequestMethod(method.name());
+            if (params != null) {
+                for (Map.Entry<String, String> header : params.getHeaders().entrySet()) {
+                    conn.setRequestProperty(header.getKey(), header.getValue());
+                }
+            }
             if (cookieStore != null && !cookieStore.get(uri).isEmpty()) {
                 StringBuilder cookies = new StringBuilder();
                 for (HttpCookie cookie : cookieStore.get(uri)) {

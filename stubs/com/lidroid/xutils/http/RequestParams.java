@@ -1,4 +1,4 @@
-/* Stand-in for xUtils 2's RequestParams: the body parameters of a request, form-encoded. */
+/* Stand-in for xUtils 2's RequestParams: the headers and body parameters of a request. */
 package com.lidroid.xutils.http;
 
 import java.net.URLEncoder;
@@ -7,6 +7,15 @@ import java.util.Map;
 
 public class RequestParams {
     private final Map<String, String> bodyParams = new LinkedHashMap<String, String>();
+    private final Map<String, String> headers = new LinkedHashMap<String, String>();
+
+    public void addHeader(String name, String value) {
+        headers.put(name, value);
+    }
+
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
 
     public void addBodyParameter(String name, String value) {
         bodyParams.put(name, value);
