@@ -2,6 +2,10 @@ package com.weldatra.open;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+
+import com.weldatra.paysdk.activity.MCPayActivity;
+import com.weldatra.paysdk.pay.PayCallbackManager;
 
 /**
  * 渠道SDK接口
@@ -65,5 +69,10 @@ public class MCApi {
 
 
     public void pay(Activity activity, OrderInfo orderInfo, PayCallback callback) {
+        // 支付页面从 ApiCallback 取订单，结果交给 PayCallbackManager 里的回调
+        ApiCallback.setOrder(orderInfo);
+        PayCallbackManager.getInstance().setPayCallback(callback);
+        FlagControl.flag = true;
+        activity.startActivity(new Intent(activity, MCPayActivity.class));
     }
 }
