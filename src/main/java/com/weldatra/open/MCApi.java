@@ -19,7 +19,9 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.weldatra.paysdk.activity.MCLoginActivity;
+import com.weldatra.paysdk.activity.MCPayActivity;
 import com.weldatra.paysdk.http.ResponseParser;
+import com.weldatra.paysdk.pay.PayCallbackManager;
 import com.weldatra.paysdk.pay.UserManager;
 import com.weldatra.paysdk.request.ValidationRequest;
 import com.weldatra.paysdk.utils.ResourceUtil;
@@ -201,5 +203,10 @@ public class MCApi {
 
 
     public void pay(Activity activity, OrderInfo orderInfo, PayCallback callback) {
+        // 支付页面从 ApiCallback 取订单，结果交给 PayCallbackManager 里的回调
+        ApiCallback.setOrder(orderInfo);
+        PayCallbackManager.getInstance().setPayCallback(callback);
+        FlagControl.flag = true;
+        activity.startActivity(new Intent(activity, MCPayActivity.class));
     }
 }
