@@ -1,19 +1,15 @@
 /*
  * Part of the server stand-in (see StubServer): the channel server (paysdkAddress, under /sdk.php).
- * Accounts, phones, tokens, sub-accounts, messages, vouchers and roles are kept in memory; the
+ * Accounts, phones, tokens, sub-accounts, messages and roles are kept in memory; the
  * game check reads the registered game from src/main/assets/aimi_config.properties.
  */
 package com.dralelin.stub;
 
+import com.dralelin.sdk.utils.SignUtils;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -32,8 +28,6 @@ public class ChannelStub {
         public String token;
         public double ptbMoney;
         public double bindMoney;
-        /** 代金券余额 */
-        public double voucherMoney;
         public final List<User> subs = new ArrayList<User>();
         public final List<String> messages = new ArrayList<String>();
         /** role id -> "server name|role name|level" */
@@ -67,11 +61,6 @@ public class ChannelStub {
             }
         }
         return null;
-    }
-
-    static String md5(String text) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, d));
     }
 
     static String answer(int status, Object msg) throws Exception {
@@ -160,22 +149,14 @@ public class ChannelStub {
                 return new JSONObject(answer(1, "发送成功")).put("count", user.messages.size()).toString();
             }
         });
-        StubServer.route("/sdk.php/User/user_coupon_money", r -> {
-            User user = byToken(r.param("token"));
-            return user == null ? answer(-1, "用户不存在") : answer(1, String.format("%.2f", user.voucherMoney));
-        });
         StubServer.route("/sdk.php/Game/sdk_validation", r -> {
-            Properties game = new Properties();
-            try (Reader in = new InputStreamReader(new FileInputStream("src/main/assets/aimi_config.properties"),
-                    StandardCharsets.UTF_8)) {
-                game.load(in);
-            }
+            Properties game = StubServer.CONFIG;
             if (!r.param("promote_id").equals(game.getProperty("promoteId")) || !r.param("game_id").equals(
                     game.getProperty("gameId")) || !r.param("game_appid").equals(game.getProperty("gameAppid"))) {
                 return answer(0, "游戏不存在");
             }
             String text = r.param("promote_id") + r.param("game_id") + r.param("game_appid");
-            boolean signed = md5(text + game.getProperty("paysdkSignkey")).equals(r.param("sign"));
+            boolean signed = SignUtils.digest(text + game.getProperty("paysdkSignkey")).equals(r.param("sign"));
             return signed ? answer(1, "验证成功") : answer(0, "签名错误");
         });
         StubServer.route("/sdk.php/User/upload_role", r -> {

@@ -8,14 +8,10 @@
  */
 package com.dralelin.stub;
 
+import com.dralelin.sdk.utils.SignUtils;
+
 import org.json.JSONObject;
 
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -33,13 +29,10 @@ public class GateStub {
     public static final List<String> LOGS = new CopyOnWriteArrayList<String>();
     /** 在网关登录过的 uid -> 用户名 */
     static final Map<String, String> LOGINS = new ConcurrentHashMap<String, String>();
-    private static final Properties APP = new Properties();
+    private static final Properties APP = StubServer.CONFIG;
     private static final AtomicInteger ORDERS = new AtomicInteger();
 
-    static void register() throws Exception {
-        try (Reader in = new InputStreamReader(new FileInputStream("src/main/assets/aimi_config.properties"), StandardCharsets.UTF_8)) {
-            APP.load(in);
-        }
+    static void register() {
         StubServer.route("/Mtapp/login", r -> {
             ChannelStub.User user = ChannelStub.byToken(r.param("token"));
             if (!signed(r)) return fail("签名错误");
@@ -55,7 +48,7 @@ public class GateStub {
             String orderid = "AM" + System.currentTimeMillis() + ORDERS.incrementAndGet();
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
             return ok(new JSONObject().put("orderid", orderid).put("timestamp", timestamp)
-                    .put("sign", md5(orderid + r.param("amount") + timestamp + APP.getProperty("appkey"))));
+                    .put("sign", SignUtils.digest(orderid + r.param("amount") + timestamp + APP.getProperty("appkey"))));
         });
         StubServer.route("/Mtapp/reportRole", r -> {
             if (!signed(r)) return fail("签名错误");
@@ -69,7 +62,7 @@ public class GateStub {
             for (String value : new TreeMap<String, String>(r.params).values()) {
                 values.append(value).append('|');
             }
-            return ok(new JSONObject().put("sign", md5(values + APP.getProperty("appkey"))));
+            return ok(new JSONObject().put("sign", SignUtils.digest(values + APP.getProperty("appkey"))));
         });
         StubServer.route("/Log/clientLog/content", r -> {
             LOGS.add(r.param("content"));
@@ -83,13 +76,9 @@ public class GateStub {
             s.append(s.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
         }
         return APP.getProperty("appid").equals(r.headers.get("appid"))
-                && md5(s + APP.getProperty("appkey")).equals(r.headers.get("signature"));
+                && SignUtils.digest(s + APP.getProperty("appkey")).equals(r.headers.get("signature"));
     }
 
-    private static String md5(String s) throws Exception {
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, md5));
-    }
 
     private static String ok(JSONObject data) throws Exception {
         return new JSONObject().put("code", 0).put("msg", "成功").put("data", data).toString();

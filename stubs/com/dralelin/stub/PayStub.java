@@ -54,6 +54,9 @@ public class PayStub {
             return "{\"status\":1,\"discount_type\":" + (int) d[0] + ",\"discount\":" + d[1] + "}";
         });
         StubServer.route("/sdk.php/Voucher/max_voucher", r -> {
+            if (ChannelStub.byToken(r.param("token")) == null) {
+                return fail("用户不存在");
+            }
             double max = 0;
             for (double[] v : usable(r)) {
                 max = Math.max(max, v[1]);

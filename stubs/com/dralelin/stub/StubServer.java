@@ -18,6 +18,8 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -26,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -55,6 +58,8 @@ public class StubServer {
     }
 
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<String, Route>();
+    /** The registered game and app: the ids and keys of src/main/assets/aimi_config.properties. */
+    static final Properties CONFIG = new Properties();
     private static boolean started;
 
     public static void route(String pathPrefix, Route route) {
@@ -64,6 +69,10 @@ public class StubServer {
     public static synchronized void start() throws Exception {
         if (started) {
             return;
+        }
+        try (Reader in = new InputStreamReader(new FileInputStream("src/main/assets/aimi_config.properties"),
+                StandardCharsets.UTF_8)) {
+            CONFIG.load(in);
         }
         ChannelStub.register();
         PayStub.register();

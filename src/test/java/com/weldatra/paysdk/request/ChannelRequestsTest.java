@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.dralelin.stub.ChannelStub;
+import com.dralelin.stub.PayStub;
 import com.dralelin.stub.StubServer;
 import com.dralelin.test.TestUtil;
 import com.lidroid.xutils.http.RequestParams;
@@ -117,9 +118,9 @@ public class ChannelRequestsTest {
     @Test
     public void voucherMoney() {
         ChannelStub.User user = ChannelStub.addUser("djq1", "pw", "");
-        user.voucherMoney = 12.5;
-        assertEquals("12.50", next(new UserReducationRequest(handler)::post, "/User/user_coupon_money",
-                params("token", user.token)));
+        PayStub.voucher("djq1", 12.5, 0);
+        assertEquals("12.50", next(new UserReducationRequest(handler)::post, "/Voucher/max_voucher",
+                params("token", user.token, "price", "6.00")));
         assertEquals(121, got.get(0).what);
     }
 
@@ -161,7 +162,7 @@ public class ChannelRequestsTest {
                 "4:url未设或参数为空", "0:none message", null);
         check(new SdkMessageRequest(handler)::post, "/Message/message_post", params("token", "bad"),
                 "4:url未设或参数为空", null, null);
-        check(new UserReducationRequest(handler)::post, "/User/user_coupon_money", params("token", "bad"),
+        check(new UserReducationRequest(handler)::post, "/Voucher/max_voucher", params("token", "bad"),
                 "128:", "121:用户不存在", "121:0");
         ValidationRequest validation = new ValidationRequest(r -> handler.sendEmptyMessage(r.mInitErrCode));
         check(validation::post, "/Game/none", params(), "-1:null", "-3:null", "-1:null");
