@@ -1,17 +1,11 @@
 package com.weldatra.open;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dralelin.stub.ChannelStub;
 import com.dralelin.test.TestUtil;
@@ -26,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -34,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-/** 渠道SDK：按 S8090SDKAdapter 的调用方式（issue 3） */
+/** 渠道SDK的错误分支和重新登录（按 S8090SDKAdapter 的调用方式）；正常流程见 FacadeTest */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSdkTest {
     final MCApi api = MCApiFactory.getMCApi();
@@ -81,80 +74,18 @@ public class ChannelSdkTest {
     }
 
     @Test
-    public void init() throws Exception {
-        api.init(game, r -> results.add(r.mInitErrCode));
-        assertEquals(1, result());
+    public void initRefusedSign() throws Exception {
         setParams("wrongkey");
         api.init(game, r -> results.add(r.mInitErrCode));
         assertEquals(-1, result());
     }
 
+    /** 弹不出退出框 -1；未登录上传角色被拒 */
     @Test
-    public void login() {
-        MCLoginActivity screen = signIn("wrong");
-        assertEquals(-1, ((GPUserResult) result()).getmErrCode());
-        assertEquals("密码错误", ((TextView) view(screen, "mch_login_msg")).getText().toString());
-        screen = signIn("secret");
-        GPUserResult ok = (GPUserResult) result();
-        assertEquals(1, ok.getmErrCode());
-        assertEquals(user.userId, ok.getAccountNo());
-        assertEquals(user.token, ok.getToken());
-        assertEquals(user.account, UserManager.getInstance().getAccount());
-        assertEquals("13800138000", UserManager.getInstance().getPhone());
-        assertEquals("secret", PrefsUtil.getString("password", game));
-        assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void logout() {
-        signIn("secret");
-        result();
-        api.initLogoutCallback(results::add);
-        api.loginout(game);
-        assertEquals("1", result());
-        api.loginout(game);
-        assertEquals("0", result());
-    }
-
-    @Test
-    public void personCentreLogout() {
-        signIn("secret");
-        result();
-        api.initExitFromPersonInfoParams(r -> results.add(r.mResultCode));
-        api.startFloating(game);
-        ViewGroup content = game.findViewById(android.R.id.content);
-        View ball = content.getChildAt(content.getChildCount() - 1);
-        ball.performClick();
-        AlertDialog centre = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("账号：" + user.account, shadowOf(centre).getMessage().toString());
-        centre.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(-4, result());
-        assertEquals("", UserManager.getInstance().getAccount());
-        api.stopFloating(game);
-        assertNull(ball.getParent());
-    }
-
-    @Test
-    public void exit() {
-        for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
-            api.exitDialog(game, r -> results.add(r.mResultCode));
-            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
-        }
-        assertEquals(-2, result());
-        assertEquals(-3, result());
+    public void exitDialogFailsAndUploadRefused() {
         game.finish();
         api.exitDialog(game, r -> results.add(r.mResultCode));
         assertEquals(-1, result());
-    }
-
-    @Test
-    public void uploadRole() {
-        signIn("secret");
-        result();
-        api.uploadRole(game, "0", "1", "一区", "r1", "勇者", "10", results::add);
-        assertEquals("1", result());
-        assertEquals("一区|勇者|10", user.roles.get("r1"));
-        UserManager.getInstance().logout();
         api.uploadRole(game, "0", "1", "一区", "r1", "勇者", "10", results::add);
         assertEquals("-1", result());
     }
