@@ -17,6 +17,7 @@ import com.dralelin.sdk.R;
 import com.dralelin.sdk.ServerApi;
 import com.dralelin.sdk.http.HttpCallback;
 import com.dralelin.sdk.http.HttpClient;
+import com.dralelin.sdk.utils.AimiSDKConfigData;
 import com.dralelin.sdk.utils.SignUtils;
 import com.dralelin.stub.ChannelStub;
 import com.dralelin.stub.GateStub;
@@ -115,6 +116,9 @@ public class FacadeTest {
     @Test
     public void loginThenLogoutSwitchAndPersonCentre() {
         login("wrong", "结果 5 登录失败");
+        DralelinSdk.getInstance().getSDKVersionInfo().appkey = "wrongkey";
+        login("secret", "结果 5 登录失败 error=签名错误");
+        DralelinSdk.getInstance().getSDKVersionInfo().appkey = new AimiSDKConfigData(game).appkey;
         login("secret", "结果 4 登录成功", "登录 uid=" + user.userId + " 用户名=" + user.account + " token=\\w+");
         assertEquals("个人", ((TextView) content().getChildAt(1)).getText());
         press("登出", "结果 8 登出成功");
