@@ -109,7 +109,7 @@ public class WebPayStub {
     }
 
     private static String fail(String msg) throws Exception {
-        return new JSONObject().put("status", 0).put("msg", msg).toString();
+        return new JSONObject().put("status", 0).put("return_msg", msg).toString();
     }
 
     private static String payPage(String id) {
