@@ -148,18 +148,19 @@ public class PayFlowTest {
         params.setAmount("六元");
         DralelinSdk.getInstance().pay(params);
         awaitLine("支付结果 11 支付失败,金额格式错误");
+
+        MCPayActivity back = openPay();
+        back.onBackPressed();
+        awaitLine("支付结果 11 支付失败");
+        assertTrue(back.isFinishing());
     }
 
     @Test
-    public void alipayQrAndWeChat() throws Exception {
+    public void alipayQrAndWeChatApp() throws Exception {
         View sm = shownDialog(withChannel("ll_sm"), "SmDialog");
         String content = URLDecoder.decode(qr(sm), StandardCharsets.UTF_8);
         assertTrue(content, content.contains("\"total_amount\":\"6.00\"") && content.contains("\"subject\":\"60钻石\""));
 
-        View wxSm = shownDialog(withChannel("ll_wx_sm"), "WxSmDialog");
-        String orderLine = ((TextView) wxSm.findViewById(ResourceUtil.getIdentifier(game, "id", "mch_qr_text"))).getText().toString();
-        content = qr(wxSm);
-        assertTrue(content, orderLine.startsWith("订单号：WX") && content.endsWith(orderLine.substring("订单号：".length())));
 
         // 微信 app：没装微信只提示；装上后打开支付页面，未支付回调 -1 并关闭支付页
         MCPayActivity pay = withChannel("ll_wx");
@@ -181,6 +182,25 @@ public class PayFlowTest {
         assertTrue(WebPayStub.payOrder(order.getOrderId()));
         paid.onBackPressed();
         awaitLine("支付结果 10 支付成功 订单 " + ApiCallback.order().getExtendInfo());
+        assertEquals(List.of("-1", "0"), codes);
+    }
+
+    /** 微信扫码：关闭二维码时查询订单，未支付 11、已支付 10，支付页都关闭 */
+    @Test
+    public void weChatQrReportsOnClose() throws Exception {
+        for (boolean paid : new boolean[] {false, true}) {
+            MCPayActivity pay = withChannel("ll_wx_sm");
+            View wxSm = shownDialog(pay, "WxSmDialog");
+            String orderId = ((TextView) wxSm.findViewById(ResourceUtil.getIdentifier(game, "id", "mch_qr_text"))).getText().toString().substring("订单号：".length());
+            String content = qr(wxSm);
+            assertTrue(content, orderId.startsWith("WX") && content.endsWith(orderId));
+            if (paid) {
+                assertTrue(WebPayStub.payOrder(orderId));
+            }
+            wxSm.findViewById(ResourceUtil.getIdentifier(game, "id", "mch_qr_close")).performClick();
+            awaitLine(paid ? "支付结果 10 支付成功 订单 " + ApiCallback.order().getExtendInfo() : "支付结果 11 支付失败");
+            assertTrue(pay.isFinishing());
+        }
         assertEquals(List.of("-1", "0"), codes);
     }
 

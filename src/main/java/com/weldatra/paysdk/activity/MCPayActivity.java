@@ -33,6 +33,12 @@ public class MCPayActivity extends Activity {
         }
     }
 
+    /** 返回键与页面上的返回按钮相同：回调 "-1" 并关闭 */
+    @Override
+    public void onBackPressed() {
+        findViewById(ResourceUtil.getIdentifier(this, "id", "iv_mch_pay_back")).performClick();
+    }
+
     private TextView text(String name) {
         return (TextView) findViewById(ResourceUtil.getIdentifier(this, "id", name));
     }

@@ -67,20 +67,29 @@ public class MCWapPayActivity extends Activity {
         checkOrder();
     }
 
-    /** 向服务器查询订单是否已支付 */
     private void checkOrder() {
         if (checking) {
             return;
         }
         checking = true;
+        checkOrder(orderInfo.getOrderId(), new Runnable() {
+            @Override
+            public void run() {
+                finish();
+            }
+        });
+    }
+
+    /** 向服务器查询订单是否已支付，回调 "0" 或 "-1" 后执行 done（微信扫码对话框关闭时也用它） */
+    public static void checkOrder(String orderId, final Runnable done) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", UserManager.getInstance().getToken());
-        params.addBodyParameter("order_id", orderInfo.getOrderId());
+        params.addBodyParameter("order_id", orderId);
         new HttpUtils().send(HttpRequest.HttpMethod.POST, MCApiFactory.getMCApi().url("/Spend/wx_status"), params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException exception, String msg) {
-                        report("-1");
+                        report("-1", done);
                     }
 
                     @Override
@@ -91,17 +100,19 @@ public class MCWapPayActivity extends Activity {
                         } catch (Exception e) {
                             LogUtil.e("MCWapPayActivity", "fun#checkOrder " + e);
                         }
-                        report(obj != null && obj.optInt("status") == 1 && obj.optInt("pay_status") == 1 ? "0" : "-1");
+                        report(obj != null && obj.optInt("status") == 1 && obj.optInt("pay_status") == 1 ? "0" : "-1", done);
                     }
                 });
     }
 
-    private void report(String code) {
+    private static void report(String code, Runnable done) {
         LogUtil.d("MCWapPayActivity", "微信支付结果：" + code);
         WftPayCallback callback = ApiCallback.getWFTWapPayCallback();
         if (callback != null) {
             callback.onResult(code);
         }
-        finish();
+        if (done != null) {
+            done.run();
+        }
     }
 }

@@ -38,11 +38,15 @@ public class SmDialog extends DialogFragment {
         view.findViewById(getResId("mch_qr_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissAllowingStateLoss();
+                close();
             }
         });
         loadQrImage();
         return view;
+    }
+
+    void close() {
+        dismissAllowingStateLoss();
     }
 
     private int getResId(String name) {

@@ -7,16 +7,25 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.weldatra.paysdk.activity.MCWapPayActivity;
 import com.weldatra.paysdk.utils.LogUtil;
 
 import java.io.InputStream;
 import java.net.URL;
 
 /**
- * 微信扫码支付对话框：订单号和服务器生成的二维码图片
+ * 微信扫码支付对话框：订单号和服务器生成的二维码图片；关闭时查询订单是否已支付
  */
 public class WxSmDialog extends SmDialog {
     private String imageUrl;
+    private String orderId;
+
+    /** 关闭时向服务器查询订单，结果交给微信支付回调 */
+    @Override
+    void close() {
+        super.close();
+        MCWapPayActivity.checkOrder(orderId, null);
+    }
 
     /** 后台下载二维码图片 */
     @Override
@@ -67,6 +76,7 @@ public class WxSmDialog extends SmDialog {
             dialog.text = "订单号：" + orderId;
             dialog.remark = "请使用微信扫一扫支付";
             dialog.imageUrl = imageUrl;
+            dialog.orderId = orderId;
             dialog.show(manager, "WxSmDialog");
             return dialog;
         }
