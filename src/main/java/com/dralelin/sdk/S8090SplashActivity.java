@@ -19,6 +19,8 @@ public class S8090SplashActivity extends Activity {
      */
     private static final long SPLASH_DELAY = 3000L;
 
+    private final Handler handler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,7 +30,7 @@ public class S8090SplashActivity extends Activity {
             // The layout is looked up by name in the app's own package. A missing layout ends up
             // in the catch block below.
             setContentView(getResources().getIdentifier(splashLayoutName, "layout", sign));
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     onSplashStop();
@@ -41,6 +43,13 @@ public class S8090SplashActivity extends Activity {
             onSplashStop();
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the delay ends must not open the main activity.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void onSplashStop() {

@@ -368,6 +368,7 @@ public class ServerApi {
             Log.e(TAG, "上报角色报错！", e);
             DebugLog.log(TAG, "上报角色报错！" + e.toString());
             e.printStackTrace();
+            DralelinSdk.getInstance().onGetRoleSignResult(32, aimiRoleData);
             return null;
         }
     }
@@ -402,8 +403,8 @@ public class ServerApi {
                         String sign = jsonObject.getString("sign");
                         aimiRoleData.setSign(sign);
                         // The sign is written into the caller's aimiRoleData object itself, before
-                        // code 31 is delivered. Code 32 covers both a non-zero code and parse
-                        // errors.
+                        // code 31 is delivered. Code 32 covers a non-zero code, parse errors and
+                        // transport failures.
                         DralelinSdk.getInstance().onGetRoleSignResult(31, aimiRoleData);
                     } else {
                         DralelinSdk.getInstance().onGetRoleSignResult(32, aimiRoleData);
@@ -415,10 +416,10 @@ public class ServerApi {
                 }
             }
 
-            // Transport failure only logs. onGetRoleSignResult is not called on this path.
             @Override
             public void onFail() {
                 DebugLog.log(TAG, "auth 接口请求失败 -2！");
+                DralelinSdk.getInstance().onGetRoleSignResult(32, aimiRoleData);
             }
         });
         return null;

@@ -169,6 +169,8 @@ public class FacadeTest {
                 && "r1001".equals(r.get("role_id"))) && user.roles.containsKey("r1001"));
         assertEquals("一区|剑客|12", user.roles.get("r1001"));
         press("角色签名", "角色签名 31 sign=[0-9a-f]{32}");
+        DralelinSdk.getInstance().getSDKVersionInfo().gateUrl = "http://api.example:1";
+        press("角色签名", "角色签名 32");
     }
 
     @Test
