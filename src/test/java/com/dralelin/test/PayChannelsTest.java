@@ -79,6 +79,11 @@ public class PayChannelsTest {
         }
         assertEquals("客户端的支付宝请求参数为空", got.get(1).obj);
         assertEquals("服务器异常", got.get(2).obj);
+        RequestParams refused = new RequestParams();
+        refused.addBodyParameter("token", "bad");
+        new ZFBSMOrderInfoRequest(handler).post(SDK + "/Spend/alipay_order", refused);
+        await(() -> got.size() == 4);
+        assertEquals("8:登录已失效", got.get(3).what + ":" + got.get(3).obj);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,9 +54,16 @@ public class PayScreenTest {
 
     /** Logs the account in and opens the pay screen for a 6.00 yuan order through MCApi.pay. */
     private MCPayActivity open(String account, String phone) {
+        MCPayActivity pay = start(account, PayStub.credit(account, 0, 0).token, phone);
+        TestUtil.await(() -> text(pay, "number_ptb").length() > 0 && text(pay, "txt_mch_yf").length() > 0
+                && !text(pay, "txt_mch_djj").startsWith("代金券加载"));
+        return pay;
+    }
+
+    private MCPayActivity start(String account, String token, String phone) {
         LoginInfo info = new LoginInfo();
         info.setUserName(account);
-        info.setToken(PayStub.credit(account, 0, 0).token);
+        info.setToken(token);
         info.setPhone(phone);
         UserManager.getInstance().login(info);
         OrderInfo order = new OrderInfo();
@@ -63,10 +72,7 @@ public class PayScreenTest {
         results.clear();
         Activity game = Robolectric.setupActivity(Activity.class);
         MCApiFactory.getMCApi().pay(game, order, results::add);
-        MCPayActivity pay = Robolectric.buildActivity(MCPayActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        TestUtil.await(() -> text(pay, "number_ptb").length() > 0 && text(pay, "txt_mch_yf").length() > 0
-                && !text(pay, "txt_mch_djj").startsWith("代金券加载"));
-        return pay;
+        return Robolectric.buildActivity(MCPayActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
     }
 
     private static View view(Activity a, String name) {
@@ -77,20 +83,27 @@ public class PayScreenTest {
         return ((TextView) view(a, name)).getText().toString();
     }
 
-    /** Pays with the coin type's box and returns the result dialog's text, then presses OK. */
-    private String payAndConfirm(MCPayActivity pay, String box) {
+    /** Pays with the coin type's box and returns the result dialog's text, then presses OK or a key. */
+    private String payAndConfirm(MCPayActivity pay, String box, boolean byKey) {
         view(pay, box).performClick();
         view(pay, "btn_mc_ptb_pay").performClick();
         TestUtil.await(() -> pay.getFragmentManager().findFragmentByTag("PTBPayResultDialog") != null);
         Dialog dialog = ((DialogFragment) pay.getFragmentManager().findFragmentByTag("PTBPayResultDialog")).getDialog();
         String shown = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        dialog.findViewById(android.R.id.button1).performClick();
+        if (byKey) {
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else {
+            dialog.findViewById(android.R.id.button1).performClick();
+        }
         assertEquals(List.of("0"), results);
         assertTrue(pay.isFinishing());
         return shown;
     }
 
+    /** 小数点为逗号的地区 */
     @Test
+    @Config(qualifiers = "de-rDE")
     public void platformCoins() {
         PayStub.discount("ptb1", 1, 8);
         PayStub.voucher("ptb1", 5, 0);
@@ -109,7 +122,7 @@ public class PayScreenTest {
 
         // 余额正好等于折后价
         PayStub.credit("ptb1", 4.8, 0);
-        String shown = payAndConfirm(open("ptb1", PHONE), "cb_ptb");
+        String shown = payAndConfirm(open("ptb1", PHONE), "cb_ptb", false);
         assertTrue(shown, shown.contains("4.80元") && shown.contains("平台币") && shown.contains("元宝"));
         assertEquals(0, PayStub.credit("ptb1", 0, 0).ptbMoney, 0.001);
     }
@@ -127,13 +140,23 @@ public class PayScreenTest {
         assertEquals(List.of("-1"), results);
 
         PayStub.credit("bb1", 0, 6);
-        String shown = payAndConfirm(open("bb1", PHONE), "cb_ptb_bb");
+        String shown = payAndConfirm(open("bb1", PHONE), "cb_ptb_bb", true);
         assertTrue(shown, shown.contains("6.00元") && shown.contains("绑币"));
 
         pay = open("bb1", PHONE);
         view(pay, "iv_mch_pay_back").performClick();
         assertEquals(List.of("-1"), results);
         assertTrue(pay.isFinishing());
+    }
+
+    /** 余额没取到时按余额 0 算 */
+    @Test
+    public void balanceNotLoaded() {
+        MCPayActivity pay = start("nobal1", "bad", PHONE);
+        TestUtil.await(() -> ShadowToast.showedToast("获取平台币出现异常：用户不存在"));
+        view(pay, "cb_ptb").performClick();
+        view(pay, "btn_mc_ptb_pay").performClick();
+        assertEquals("平台币余额不足", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     @Test

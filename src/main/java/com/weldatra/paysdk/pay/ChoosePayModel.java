@@ -49,6 +49,8 @@ import com.weldatra.paysdk.utils.ResourceUtil;
 import com.weldatra.paysdk.utils.SpUtil;
 import com.weldatra.paysdk.utils.WeixinUtil;
 
+import java.util.Locale;
+
 /**
  * 选择支付渠道Model
  */
@@ -293,7 +295,7 @@ public class ChoosePayModel {
 			discountRate = discount.getDiscount();
 			// The rate is on a 10-point scale, for example "100.00" × 8 / 10 gives "80.00".
 			// originalPrice must parse as a float, or this throws NumberFormatException.
-			payPrice = String.format("%.2f", Float.parseFloat(originalPrice) * discountRate / 10);
+			payPrice = String.format(Locale.US, "%.2f", Float.parseFloat(originalPrice) * discountRate / 10);
 			String edtext="";
 			if(1 == discount.getDiscountType())
 	           edtext = "首充折扣:"+discount.getDiscount();
@@ -718,6 +720,7 @@ public class ChoosePayModel {
 				if (res) {
 					submitPay();
 				} else {
+					FlagControl.flag = true;
 					showToast("请登录");
 				}
 			}
@@ -728,7 +731,10 @@ public class ChoosePayModel {
 	DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
 		@Override
 		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-           finishPay("0");
+			// Key down and key up both arrive here; only the key up reports.
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				finishPay("0");
+			}
 
 			// Returning false lets the dialog handle the key normally after the success code is
 			// reported.
@@ -784,13 +790,12 @@ public class ChoosePayModel {
     };
 
     /**
-     * Must run after updateBalances has filled both balances. Float.parseFloat throws
-     * NumberFormatException on their initial empty strings.
+     * Balances not yet filled by updateBalances count as 0.
      */
     private void payWithBalance(){
         float money = Float.parseFloat(payPrice);
-		final float ptbMoney = Float.parseFloat(ptbBalance);
-		Float.parseFloat(bindBalance);
+		final float ptbMoney = NumberUtil.toFloat(ptbBalance);
+		NumberUtil.toFloat(bindBalance);
 
 		switch (payType) {
 			case ptbPayType:
@@ -820,8 +825,8 @@ public class ChoosePayModel {
         FlagControl.flag = true;
         UserPtbInfo userPtb = (UserPtbInfo) result;
 		LogUtil.debug("ChoosePayModel", "userPtb.getPtbMoney(): " + userPtb.getPtbMoney());
-		ptbBalance = String.format("%.2f", userPtb.getPtbMoney());
-        bindBalance = String.format("%.2f", userPtb.getBindMoney());
+		ptbBalance = String.format(Locale.US, "%.2f", userPtb.getPtbMoney());
+        bindBalance = String.format(Locale.US, "%.2f", userPtb.getBindMoney());
 
         ptbNumberText.setText("平台币余额:" + (ptbBalance.equals("") ? "0" : ptbBalance));
         ptbBbNumberText.setText("绑币余额:" + (bindBalance.equals("") ? "0" : bindBalance));

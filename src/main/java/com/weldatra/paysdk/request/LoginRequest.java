@@ -88,6 +88,9 @@ public class LoginRequest {
 					LogUtil.debug("LoginRequest", "onFailure" + errorMsg);
 					LogUtil.debug("LoginRequest",
 							"onFailure" + error.getExceptionCode() + error.getStackTrace() + error.getMessage());
+					if (tipDialog != null) {
+						tipDialog.dismiss();
+					}
 					sendResult(2, "网络异常");
 				}
 

@@ -66,7 +66,7 @@ public class PackDetailRequest {
 
 								if (code == -1) {
 									// The raw return_msg value is passed on as obj, so it may not
-									// be a String.
+									// be a String. Other failure statuses pass it on the same way.
 									sendResult(130, jsonObject.opt("return_msg"));
 									return;
 								} else if (code == 200 || code == 1) {
@@ -115,6 +115,8 @@ public class PackDetailRequest {
 									sendResult(
 											129,
 											packInfo);
+								} else {
+									sendResult(130, jsonObject.opt("return_msg"));
 								}
 							} catch (JSONException e) {
 								sendResult(130, "解析参数异常");

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Registers and delivers results to the handler. what 1 carries a list of AccountInfo, what 2
- * means status is not 1, and what 4 covers bad input or a network failure.
+ * means status is not 1, and what 4 covers bad input, a network failure or an unreadable reply.
  */
 public class RegisterRequest {
 	
@@ -84,8 +84,8 @@ public class RegisterRequest {
 				try{
 					JSONObject obj = new JSONObject(strResult);
 					if(obj.optInt("status") == 1){
-						// getJSONArray throws when return_msg is absent or not an array. The
-						// exception is then only logged and no message is sent.
+						// getJSONArray throws when return_msg is absent or not an array, which is
+						// reported as a parse error.
 						JSONArray jsonArray = obj.getJSONArray("return_msg");
 						// Each entry becomes an AccountInfo with flag "1". Missing fields default
 						// to "" or 0 through optString and optInt. An empty array still sends what
@@ -107,8 +107,10 @@ public class RegisterRequest {
 					
 				}catch(JSONException e){
 					Log.e("RegisterRequest", "onSuccess: "+e.toString());
+					sendMessage(4, "数据解析异常");
 				}catch (Exception e){
 					Log.e("RegisterRequest", "onSuccess: "+e.toString());
+					sendMessage(4, "数据解析异常");
 				}
 	
 

@@ -128,9 +128,8 @@ public class SdkMessageRequest {
 											"none message");
 								}
 							} catch (JSONException e) {
-								// A body that is not JSON is only printed as a stack trace, and
-								// the handler gets no message at all.
 								e.printStackTrace();
+								sendMessage(4, "数据解析异常");
 							}
 						}
 					});

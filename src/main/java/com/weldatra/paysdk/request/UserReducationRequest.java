@@ -67,6 +67,8 @@ public class UserReducationRequest {
 					returnMsg = object.optString("return_msg");
 				} catch (JSONException e) {
 					LogUtil.error("UserReducationRequest", "JSONException:"+e.toString());
+					sendResult(128,"");
+					return;
 				}
 				sendResult(121, returnMsg);
 			}

@@ -70,11 +70,13 @@ public class ZFBSMOrderInfoRequest {
                 OrderInfo2 orderInfo = new OrderInfo2();
                 try {
                     JSONObject obj = new JSONObject(strResult);
-                    obj.optInt("status");
+                    int status = obj.optInt("status");
+                    // A failure status gives what 8 with the server's return_msg.
+                    if (status != 200 && status != 1) {
+                        sendMessage(8, obj.optString("return_msg"));
+                        return;
+                    }
 
-                    // optString yields an empty string when orderInfo is absent, so well-formed
-                    // JSON always produces what 7 whatever its status. Only a parse failure gives
-                    // what 8.
                     String orderInfoStrjs = obj.optString("orderInfo");
                     Log.e("ZFBSMOrderInfoRequest", "onSuccess: " + orderInfoStrjs);
                     orderInfo.setOrderInfo(orderInfoStrjs);

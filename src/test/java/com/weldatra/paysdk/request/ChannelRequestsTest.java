@@ -1,8 +1,10 @@
 package com.weldatra.paysdk.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -12,6 +14,7 @@ import com.dralelin.stub.PayStub;
 import com.dralelin.stub.StubServer;
 import com.dralelin.test.TestUtil;
 import com.lidroid.xutils.http.RequestParams;
+import com.weldatra.paysdk.dialog.MCTipDialog;
 import com.weldatra.paysdk.entity.AccountInfo;
 import com.weldatra.paysdk.entity.GiftPackInfo;
 import com.weldatra.paysdk.entity.LoginInfo;
@@ -20,6 +23,7 @@ import com.weldatra.paysdk.entity.RegisterUser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -45,6 +49,7 @@ public class ChannelRequestsTest {
     public void setUp() {
         TestUtil.startServer();
         StubServer.route("/garbled", r -> "<html>服务器维护中</html>");
+        StubServer.route("/refused", r -> "{\"status\":0,\"return_msg\":\"维护中\"}");
     }
 
     static RequestParams params(String... kv) {
@@ -150,20 +155,25 @@ public class ChannelRequestsTest {
         ChannelStub.addUser("dup1", "pw", "13900000009");
         check((u, p) -> new LoginRequest(handler, "x", "y").post(u, p, null), "/User/user_login",
                 params("account", "nobody", "password", "x"), "2:参数为空", "2:账号不存在", "2:解析数据异常");
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        MCTipDialog tip = new MCTipDialog.Builder().setMessage("登录中").show(activity, activity.getFragmentManager());
+        expect(() -> new LoginRequest(handler, "x", "y").post("http://api.example:1/x", params("a", "1"), tip), "2:网络异常");
+        assertFalse(tip.isAdded());
         check(new RegisterRequest(handler, "")::post, "/User/small_account", params("token", "bad"),
-                "4:url未设或参数为空", "2:无小号", null);
+                "4:url未设或参数为空", "2:无小号", "4:数据解析异常");
         check(new RegisterRequest2(handler, "dup1", "")::post, "/User/user_register",
                 params("account", "dup1", "password", "pw"), "4:url未设或参数为空", "4:账号已存在", "4:数据解析异常");
         check(new RegisterPhoneRequest(handler, "", "")::post, "/User/user_phone_register",
                 params("phone", "13900000009", "password", "pw"), "4:url未设或参数为空", "116:手机号已注册", "116:数据解析异常");
         check((u, p) -> new PackDetailRequest(handler).post(u, p, ""), "/Gift/gift_detail", params("gift_id", "99"),
                 "64:参数异常", "130:礼包不存在", "130:解析参数异常");
+        expect(() -> new PackDetailRequest(handler).post("http://api.example/refused", params("a", "1"), ""), "130:维护中");
         check(new SdkMessageRequest(handler)::postWithStatus, "/Message/message_post", params("token", "bad"),
-                "4:url未设或参数为空", "0:none message", null);
+                "4:url未设或参数为空", "0:none message", "4:数据解析异常");
         check(new SdkMessageRequest(handler)::post, "/Message/message_post", params("token", "bad"),
                 "4:url未设或参数为空", null, null);
         check(new UserReducationRequest(handler)::post, "/Voucher/max_voucher", params("token", "bad"),
-                "128:", "121:用户不存在", "121:0");
+                "128:", "121:用户不存在", "128:");
         ValidationRequest validation = new ValidationRequest(r -> handler.sendEmptyMessage(r.mInitErrCode));
         check(validation::post, "/Game/none", params(), "-1:null", "-3:null", "-1:null");
     }
