@@ -39,10 +39,6 @@ public class ServerApi {
         return ":";
     }
 
-    public static void dispatchLoginSuccess(ServerApi serverApi, String type, String appId, String uid, String username, String channelId, String channelName, String token, String url, String extendInfo) {
-        serverApi.onLoginSuccess(type, appId, uid, username, channelId, channelName, token, url, extendInfo);
-    }
-
     /**
      * Only exceptions thrown while building and sending the request land here. Response parsing
      * errors are handled inside the callback. A type other than "login" or "switch_login" reaches
@@ -70,7 +66,7 @@ public class ServerApi {
      * @param type "login" 为登录，"switch_login" 为切换账号后重新登录
      */
     public final String requestLogin(final Map<String, String> map, final Activity activity, final String type) {
-        String Url = DralelinSdk.getInstance().getSDKVersionInfo().gateUrl + "/Mtapp/login";
+        String loginUrl = DralelinSdk.getInstance().getSDKVersionInfo().gateUrl + "/Mtapp/login";
         final Map<String, String> headMap = new HashMap<String, String>();
         headMap.put("appid", DralelinSdk.getInstance().getSDKVersionInfo().appid);
         headMap.put("channel-id", DralelinSdk.getInstance().getCurrChannel());
@@ -92,7 +88,7 @@ public class ServerApi {
         // Headers carry the signature, while the unsigned map is sent as the request body. Any
         // change to the key set, values or joining must be made the same way in every signing
         // block of this class.
-        HttpClient.getInstance().request(Url, map, headMap, new HttpCallback() {
+        HttpClient.getInstance().request(loginUrl, map, headMap, new HttpCallback() {
 
             @Override
             public void onSuccess(final String response) {
@@ -108,9 +104,9 @@ public class ServerApi {
                             String url = json.getString("url");
                             DralelinSdk.getInstance().requestLog("auth 登录获取成功 url：" + url);
                             if (json.has("data")) {
-                                JSONObject jsonObject1 = json.getJSONObject("data");
-                                if (jsonObject1.has("extend_info")) {
-                                    extendInfo = jsonObject1.getString("extend_info");
+                                JSONObject data = json.getJSONObject("data");
+                                if (data.has("extend_info")) {
+                                    extendInfo = data.getString("extend_info");
                                 }
                             }
                             // A "url" field takes precedence over "data". Only the url and
@@ -199,10 +195,10 @@ public class ServerApi {
         }
     }
 
-    public String startPay(final AimiRoleData roleData, final Activity activity, final AimiPayParams aimiPayParams, final String Url, final AimiIPay aimiIPay) {
+    public String startPay(final AimiRoleData roleData, final Activity activity, final AimiPayParams aimiPayParams, final String baseUrl, final AimiIPay aimiIPay) {
 
         try {
-            return requestOrder(roleData, activity, aimiPayParams, Url, aimiIPay);
+            return requestOrder(roleData, activity, aimiPayParams, baseUrl, aimiIPay);
         } catch (final Exception e) {
             DralelinSdk.getInstance().onPayResult(new AimiPayResult(11, "下单获取出错 请联系管理员"));
             Log.e(TAG, "下单报错", e);
@@ -215,9 +211,9 @@ public class ServerApi {
     /**
      * 获取订单并且支付
      */
-    public final String requestOrder(final AimiRoleData roleData, final Activity activity, final AimiPayParams aimiPayParams, final String Url, final AimiIPay aimiIPay) {
+    public final String requestOrder(final AimiRoleData roleData, final Activity activity, final AimiPayParams aimiPayParams, final String baseUrl, final AimiIPay aimiIPay) {
         // The base address comes from the caller, not from gateUrl as in login and role sign.
-        String url = Url + "/Mtapp/placeOrderV1";
+        String url = baseUrl + "/Mtapp/placeOrderV1";
         Log.e(TAG, "请求：getOrderAndPay");
         final Map<String, String> headMap = new HashMap<String, String>();
         headMap.put("appid", DralelinSdk.getInstance().getSDKVersionInfo().appid);
@@ -268,7 +264,7 @@ public class ServerApi {
     }
 
     public String reportRole(final AimiRoleData aimiRoleData, final Activity activity, final String url) {
-        String URL = url + "/Mtapp/reportRole";
+        String reportUrl = url + "/Mtapp/reportRole";
         // Only role types "1" and "2" are reported. A null role type throws here, and
         // tryReportRole catches it.
         if (aimiRoleData.getRoleType().equals("1") || aimiRoleData.getRoleType().equals("2")) {
@@ -322,7 +318,7 @@ public class ServerApi {
                 String signStr = SignUtils.digest(stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1) + DralelinSdk.getInstance().getSDKVersionInfo().appkey).toLowerCase();
                 headMap.put("signature", signStr);
 
-                HttpClient.getInstance().request(URL, map, headMap, new HttpCallback() {
+                HttpClient.getInstance().request(reportUrl, map, headMap, new HttpCallback() {
 
                     @Override
                     public void onSuccess(final String response) {
@@ -374,7 +370,7 @@ public class ServerApi {
     }
 
     public final String requestRoleSign(final Map<String, String> userInfo, final Activity activity, final AimiRoleData aimiRoleData) {
-        String URL = DralelinSdk.getInstance().getSDKVersionInfo().gateUrl + "/Mtapp/getRoleSign";
+        String url = DralelinSdk.getInstance().getSDKVersionInfo().gateUrl + "/Mtapp/getRoleSign";
         final Map<String, String> headMap = new HashMap<String, String>();
         headMap.put("appid", DralelinSdk.getInstance().getSDKVersionInfo().appid);
         headMap.put("channel-id", DralelinSdk.getInstance().getCurrChannel());
@@ -389,13 +385,13 @@ public class ServerApi {
 
         // Unlike login and report, the signature here covers the caller's map as is, with no keys
         // added.
-        HttpClient.getInstance().request(URL, userInfo, headMap, new HttpCallback() {
+        HttpClient.getInstance().request(url, userInfo, headMap, new HttpCallback() {
 
             @Override
-            public void onSuccess(final String response1) {
+            public void onSuccess(final String response) {
                 DebugLog.log(TAG, "requestRoleSign获取成功！");
                 try {
-                    final JSONObject json = new JSONObject(response1);
+                    final JSONObject json = new JSONObject(response);
                     final int code = json.getInt("code");
                     if (code == 0) {
                         DebugLog.log(TAG, "requestRoleSign结果成功！");
@@ -435,7 +431,7 @@ public class ServerApi {
         headMap.put("appid", DralelinSdk.getInstance().getSDKVersionInfo().appid);
         headMap.put("channel-id", DralelinSdk.getInstance().getCurrChannel());
         headMap.put("channel-name", DralelinSdk.getInstance().getCurrChannelName());
-        Log.e("MTZXSDK", "requestAuth map:");
+        Log.e(TAG, "requestAuth map:");
         AimiStringUtils.printMap(mapResult);
         HttpClient.getInstance().request(logUrl, mapResult, headMap, new HttpCallback() {
 
