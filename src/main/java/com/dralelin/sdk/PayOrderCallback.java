@@ -14,7 +14,6 @@ public class PayOrderCallback implements HttpCallback {
     public final AimiPayParams params;
     public final AimiIPay pay;
     public PayOrderCallback(final ServerApi serverApi, final AimiPayParams params, final AimiIPay pay) {
-        super();
         this.serverApi = serverApi;
         this.params = params;
         this.pay = pay;
@@ -36,15 +35,11 @@ public class PayOrderCallback implements HttpCallback {
                 final JSONObject paramJson = json.getJSONObject("data");
                 // On code 0, data must hold timestamp, orderid and sign, and notifyparams is
                 // optional. All are written into the shared params object before payment starts.
-                final String timestamp = paramJson.getString("timestamp");
-                this.params.setTimestamp(timestamp);
-                final String orderid = paramJson.getString("orderid");
-                this.params.setOrderid(orderid);
-                final String sign = paramJson.getString("sign");
-                this.params.setSign(sign);
+                this.params.setTimestamp(paramJson.getString("timestamp"));
+                this.params.setOrderid(paramJson.getString("orderid"));
+                this.params.setSign(paramJson.getString("sign"));
                 if (paramJson.has("notifyparams")) {
-                    final String notifyparams = paramJson.getString("notifyparams");
-                    this.params.setNotifyParams(notifyparams);
+                    this.params.setNotifyParams(paramJson.getString("notifyparams"));
                 }
                 // Payment starts only after params are complete, and it is handed to
                 // runMainThread.

@@ -126,10 +126,10 @@ public class S8090SDKAdapter {
                 case 1:
                     // Account number and token are forwarded as user_id and token to the Aimi
                     // account login.
-                    String useID = result.getAccountNo();
+                    String userId = result.getAccountNo();
                     String token = result.getToken();
                     // 调用登陆接口
-                    getLoginApi(useID, token, context, "login");
+                    getLoginApi(userId, token, context, "login");
                     // 显示悬浮球
                     MCApiFactory.getMCApi().startFloating(context);
                     break;
@@ -206,12 +206,12 @@ public class S8090SDKAdapter {
     }
 
     // 调用登陆接口
-    private void getLoginApi(String useID, String token, Activity activity, String isLogin) {
+    private void getLoginApi(String userId, String token, Activity activity, String type) {
         // 请求参数
         Map<String, String> params = new HashMap<String, String>();
-        params.put("user_id", useID);
+        params.put("user_id", userId);
         params.put("token", token);
-        AimiSdkAccount.getInstance().getSDKLoginApi(params, activity, isLogin);
+        AimiSdkAccount.getInstance().getSDKLoginApi(params, activity, type);
     }
 
     // 退出弹窗监听

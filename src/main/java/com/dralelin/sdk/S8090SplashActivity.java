@@ -26,10 +26,10 @@ public class S8090SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         try{
             String splashLayoutName = "dralelin_channel_splash_layout";
-            String sign=getPackageName();
+            String packageName=getPackageName();
             // The layout is looked up by name in the app's own package. A missing layout ends up
             // in the catch block below.
-            setContentView(getResources().getIdentifier(splashLayoutName, "layout", sign));
+            setContentView(getResources().getIdentifier(splashLayoutName, "layout", packageName));
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -54,7 +54,7 @@ public class S8090SplashActivity extends Activity {
 
     public void onSplashStop() {
         try {
-            String className= AimiMetaDataUtils.getApplicationMetaData(S8090SplashActivity.this,"aimi_main");
+            String className= AimiMetaDataUtils.getApplicationMetaData(this,"aimi_main");
            Log.e("MTZXSDK","className=="+className);
             Class clz = Class.forName(className);
             startActivity(new Intent(this, clz));
