@@ -100,8 +100,7 @@ public class ChoosePayModel {
 	public String payPrice = originalPrice;
 	public  float discountRate;
     /**
-     * These values double as view tags. initViews sets the ptb, zfb and wx tags as the literals 0,
-     * 2 and 1, so those literals must change together with these constants.
+     * These values double as view tags.
      */
     private final int ptbPayType = 0;
     private final int wxPayType = 1;
@@ -144,22 +143,22 @@ public class ChoosePayModel {
 		ptbLayout = (LinearLayout) rootView.findViewById(getResId("ll_ptb"));
 		ptbCheckBox = (CheckBox) rootView.findViewById(getResId("cb_ptb"));
         ptbNumberText = (TextView) rootView.findViewById(getResId("number_ptb"));
-		ptbCheckBox.setTag(0);
-		ptbLayout.setTag(0);
+		ptbCheckBox.setTag(ptbPayType);
+		ptbLayout.setTag(ptbPayType);
         ptbCheckBox.setOnClickListener(payTypeListener);
         ptbLayout.setOnClickListener(payTypeListener);
 
 		zfbLayout = (LinearLayout) rootView.findViewById(getResId("ll_zfb"));
 		zfbCheckBox = (CheckBox) rootView.findViewById(getResId("cb_zfb"));
-		zfbCheckBox.setTag(2);
-		zfbLayout.setTag(2);
+		zfbCheckBox.setTag(zfbPayType);
+		zfbLayout.setTag(zfbPayType);
         zfbCheckBox.setOnClickListener(payTypeListener);
         zfbLayout.setOnClickListener(payTypeListener);
 
         wxLayout = (LinearLayout) rootView.findViewById(getResId("ll_wx"));
         wxCheckBox = (CheckBox) rootView.findViewById(getResId("cb_wx"));
-        wxLayout.setTag(1);
-        wxCheckBox.setTag(1);
+        wxLayout.setTag(wxPayType);
+        wxCheckBox.setTag(wxPayType);
         wxCheckBox.setOnClickListener(payTypeListener);
         wxLayout.setOnClickListener(payTypeListener);
 
@@ -203,7 +202,7 @@ public class ChoosePayModel {
         userDiscountLayout = (LinearLayout) rootView.findViewById(getResId("ll_mch_user_discount"));
         userDiscountText = (TextView) rootView.findViewById(getResId("txt_mch_user_discount"));
         userDiscountText.setVisibility(View.GONE);
-        userDiscountView = (View) rootView.findViewById(getResId("view_mch_user_discount"));
+        userDiscountView = rootView.findViewById(getResId("view_mch_user_discount"));
         userDiscountView.setVisibility(View.GONE);
         userDiscountHideText = (TextView) rootView.findViewById(getResId("txt_mch_user_discount_hide"));
 
@@ -446,7 +445,7 @@ public class ChoosePayModel {
                 money = payPrice;
             }
             SpUtil.init(context);
-	        SpUtil.saveRecord(payResult.getOrderId(), "PtbPay", Float.valueOf(Float.parseFloat(money)));
+	        SpUtil.saveRecord(payResult.getOrderId(), "PtbPay", Float.parseFloat(money));
             if (ptbPaySelected) {
                 // The platform-coin label is used only when ptbPaySelected is set. Every other
                 // successful trade is labelled as bind coins.
@@ -773,7 +772,6 @@ public class ChoosePayModel {
 			bindBalancePaySelected = isGameType;
 			float moneyFloat = Float.parseFloat(payPrice);
             if (isGameType) {
-                NumberUtil.toFloat(bindBalance);
                 ptbPaySelected = false;
 				startTrade("2");
             } else {
@@ -795,7 +793,6 @@ public class ChoosePayModel {
     private void payWithBalance(){
         float money = Float.parseFloat(payPrice);
 		final float ptbMoney = NumberUtil.toFloat(ptbBalance);
-		NumberUtil.toFloat(bindBalance);
 
 		switch (payType) {
 			case ptbPayType:
@@ -876,7 +873,7 @@ public class ChoosePayModel {
                     String order_id=wap.getOrderId();
                     String imgurl="https://pay.example/sdk.php/TestApi/pay_qr/type/spend/url/" +order_id;
 
-                    android.util.Log.e("ChoosePayModel","handleMessage: "+ order_id);
+                    Log.e("ChoosePayModel","handleMessage: "+ order_id);
 
                     // 扫码支付：弹出二维码
                     final WxSmDialog.Builder lookImageDialog=new WxSmDialog.Builder().setTitle("1").setOrderId(order_id).setImageUrl(imgurl);

@@ -50,6 +50,6 @@ public class LoginHelper {
     }
 
     public interface Callback {
-        public void onResult(boolean isShow);
+        public void onResult(boolean success);
     }
 }

@@ -28,7 +28,7 @@ public class ServiceModel {
         } return instance;
     }
 
-    public void fetchServiceQq(final Context context, boolean antoJump) {
+    public void fetchServiceQq(final Context context, boolean autoJump) {
         String url = "http://api.example/app.php/Base/about_us_h5";
         handler = new Handler() {
             @Override
@@ -48,9 +48,9 @@ public class ServiceModel {
                                 startQqChat(context, "123456789");
                             }
 
-                        } catch (JSONException e1) {
+                        } catch (JSONException e) {
                             startQqChat(context, "123456789");
-                            e1.printStackTrace();
+                            e.printStackTrace();
                         }
                         break;
                     default:
@@ -61,9 +61,9 @@ public class ServiceModel {
         HttpClient.sendRequest(url, handler);
     }
 
-    public boolean startQqChat(Context context, String qqGroup) {
+    public boolean startQqChat(Context context, String qqNumber) {
         Intent intent = new Intent();
-        intent.setData(Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin="+Uri.encode(qqGroup)+"&version=1"));
+        intent.setData(Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin="+Uri.encode(qqNumber)+"&version=1"));
         try {
             context.startActivity(intent);
             return true;

@@ -152,17 +152,14 @@ public class PayOrderRequest {
         }
         if (isRecharge) {
             if (callback != null) {
-                boolean isSucess = false;
+                boolean isSuccess = false;
                 if ("0".equals(resultStatus) || "1".equals(resultStatus)) {
-                    isSucess = true;
+                    isSuccess = true;
                 }
-                callback.onPayResult(isSucess);
+                callback.onPayResult(isSuccess);
             }
         } else {
             PayCallbackManager.getInstance().getPayCallback().callback(resultStatus);
-            if (resultStatus.equals("0") == true) {
-            } else if (resultStatus.equals("1") == true) {
-            }
             activity.finish();
         }
         FlagControl.flag = true;
