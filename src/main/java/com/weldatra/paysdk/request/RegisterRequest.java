@@ -91,7 +91,7 @@ public class RegisterRequest {
 						// to "" or 0 through optString and optInt. An empty array still sends what
 						// 1 with an empty list.
 						for(int i = 0; i < jsonArray.length(); i++){
-							JSONObject jObject = (JSONObject)jsonArray.getJSONObject(i);
+							JSONObject jObject = jsonArray.getJSONObject(i);
 							AccountInfo ai = new AccountInfo();
 							ai.setFlag("1");
 							ai.setAccount(jObject.optString("account"));

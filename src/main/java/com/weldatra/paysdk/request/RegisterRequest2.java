@@ -106,8 +106,6 @@ public class RegisterRequest2 {
 								jsonObject = new JSONObject(result);
 								statusCode = jsonObject
 										.optInt("status");
-								jsonObject
-										.optString("return_msg");
 								extendInfo = jsonObject.optString("extend");
 							} catch (Exception e) {
 								// Forces the failure branch when the body is not valid JSON.

@@ -50,7 +50,7 @@ public class UserReducationRequest {
 			sendResult(128,"");
 			return;
 		}
-		LogUtil.info("UserReducationRequest", url+"");
+		LogUtil.info("UserReducationRequest", url);
 
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override

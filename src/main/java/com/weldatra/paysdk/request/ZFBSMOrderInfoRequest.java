@@ -77,9 +77,9 @@ public class ZFBSMOrderInfoRequest {
                         return;
                     }
 
-                    String orderInfoStrjs = obj.optString("orderInfo");
-                    Log.e("ZFBSMOrderInfoRequest", "onSuccess: " + orderInfoStrjs);
-                    orderInfo.setOrderInfo(orderInfoStrjs);
+                    String orderInfoStr = obj.optString("orderInfo");
+                    Log.e("ZFBSMOrderInfoRequest", "onSuccess: " + orderInfoStr);
+                    orderInfo.setOrderInfo(orderInfoStr);
 
                     sendMessage(7, orderInfo);
                 } catch (JSONException e) {
